@@ -144,6 +144,11 @@ public class BabyMediaPlayer extends MediaPlayer{
 			
 			try {
 				listAssetFiles("music");				
+				// Drawn before the data source is set, so the index always names the track that
+				// plays and the next random draw cannot repeat it.
+				if(random){
+					randomizeSong();
+				}
 				// The asset list was just cleared and rebuilt, so iCancion must be within its
 				// size.
 				AssetFileDescriptor descriptor = context.getAssets().openFd(listaCanciones.get(iCancion));
@@ -156,12 +161,6 @@ public class BabyMediaPlayer extends MediaPlayer{
 					e1.printStackTrace();
 				}
 			
-			// This runs after the data source is set, so it changes only the index used by the
-			// following track.
-			if(random){
-				randomizeSong();
-			}
-						
 			try {
 				start();
 			} catch (IllegalStateException e) {

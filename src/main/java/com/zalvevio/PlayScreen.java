@@ -886,7 +886,8 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 		   	    		linea_menu_lock.startAnimation(animationLockHide);
 		   	    	} else {
 		   	    		bLockDoNotHide = false;
-		   	    		linea_menu_lock.startAnimation(animationLockAux);
+		   	    		// A new hold: cancel() leaves the cancelled one ended once this returns.
+		   	    		listenerAnimLockShow.onAnimationEnd(animation);
 		   	    	}
 		   	    }
 		    };
@@ -910,7 +911,8 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 		   	    		linea_menu_media.startAnimation(animationMediaHide);
 		   	    	} else {
 		   	    		bMediaDoNotHide = false;
-		   	    		linea_menu_media.startAnimation(animationMediaAux);
+		   	    		// A new hold: cancel() leaves the cancelled one ended once this returns.
+		   	    		listenerAnimMediaShow.onAnimationEnd(animation);
 		   	    	}
 		   	    }
 		    };
