@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
@@ -84,6 +85,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	private Timer tShow = new Timer(false);
 	private Timer tHide = new Timer(false);
 	private boolean bManualBack = false;
+	private ScreenReceiver screenReceiver = new ScreenReceiver();
 	public PreferenciasConfiguracion config;
 	int iLastRadio = 0, iRadio = 0;
 	private final static int MILLS_TO_SHOW = 50000;
@@ -109,6 +111,10 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
         //=========== cargo las preferencias ==========
         preferencias = getSharedPreferences("config", Context.MODE_PRIVATE);
     	config = new PreferenciasConfiguracion(preferencias);
+    	// Android delivers the screen on/off broadcasts only to a receiver registered at run time.
+    	IntentFilter filtroPantalla = new IntentFilter(Intent.ACTION_SCREEN_ON);
+    	filtroPantalla.addAction(Intent.ACTION_SCREEN_OFF);
+    	registerReceiver(screenReceiver, filtroPantalla);
     	
     	//======================= Inicio generar fondos de estrellas =========================
     	DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -207,9 +213,8 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
         new GetTask(this, "WTF").execute();
 		
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Keeps the screen on and bright while the activity runs.
+		// Keeps the screen on and bright while the activity runs: onResume acquires it.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Lock");
-		wakeLock.acquire();
 		// Este fragmento oculta las barras de menú inferior y la barra de estado en +4.4
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
 			  View decorView = getWindow().getDecorView();
@@ -307,6 +312,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
     		}
     		if (((bmpRadio != null) && bmpRadio.isPlaying()) || bRadioPlaying) {
 				bmpRadio.stop();
+				bmpRadio.reset();
 			}
     		bRadioPlaying = false;
     		bSfxPlaying = false;
@@ -332,6 +338,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
  	@Override
  	protected void onDestroy() {
  		if (moPubView != null) moPubView.destroy();
+ 		unregisterReceiver(screenReceiver);
  		logd("CICLO DE VIDA","onDestroy");
  		super.onDestroy();
  	}

@@ -29,6 +29,8 @@ abstract class SceneTestBase {
 
     @Before
     public void device() {
+        // Players throw on a call in the wrong state, as a device's do.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
         // Asset tracks are told apart by their place in the package.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
