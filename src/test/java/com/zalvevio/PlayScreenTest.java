@@ -195,6 +195,22 @@ public class PlayScreenTest extends SceneTestBase {
     }
 
     @Test
+    public void bannerShowsAfterFiftySecondsForTen() throws Exception {
+        // The banner's timers run on the wall clock.
+        PlayScreen a = start();
+        FrameLayout frame = a.findViewById(R.id.framePubli_Play);
+        Thread.sleep(49_000);
+        idle(10);
+        assertEquals(View.GONE, frame.getVisibility());
+        Thread.sleep(2_000);
+        idle(10);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        Thread.sleep(10_000);
+        idle(10);
+        assertEquals(View.GONE, frame.getVisibility());
+    }
+
+    @Test
     public void pauseStopsPlayersStoresTimeAndReleasesTheWakeLock() throws Exception {
         config().edit().putLong("tiempoUso", 5000).commit();
         long before = System.currentTimeMillis();
