@@ -112,9 +112,6 @@ public class MusicTest extends SceneTestBase {
         assertEquals(asset("music/track2.mp3"), playing(a.bmp));
 
         // No folder at all.
-        ShadowToast.reset();
-        ShadowMediaPlayer.resetStaticState();
-        device();
         userMusic("", Arrays.asList("/storage/emulated/0/Music/Kids/b.mp3"), Arrays.asList());
         a = start();
         assertEquals(asset("music/track1.mp3"), playing(a.bmp));
@@ -147,10 +144,12 @@ public class MusicTest extends SceneTestBase {
 
         play.performClick();
         assertFalse(a.bmp.isPlaying());
+        assertEquals(R.drawable.play_icon_white, shadowOf(play.getDrawable()).getCreatedFromResId());
         tap(next, 5, 5);
         assertEquals("no skipping while paused", two, playing(a.bmp));
         play.performClick();
         assertTrue(a.bmp.isPlaying());
+        assertEquals(R.drawable.pause_icon_white, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         idle(9500);
         assertEquals(View.GONE, prev.getVisibility());
@@ -188,7 +187,9 @@ public class MusicTest extends SceneTestBase {
     @Test
     public void unlockedBackStopsPlayersAndReturnsTen() {
         PlayScreen a = start();
+        a.vistaImagenCentroRotacion.performClick();
         a.onBackPressed();
+        assertFalse(a.bmpRadio.isPlaying());
         assertTrue(a.isFinishing());
         assertEquals(10, shadowOf(a).getResultCode());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.bmp).getState());

@@ -40,6 +40,12 @@ public class PlayScreenTest extends SceneTestBase {
         PlayScreen a = controller.start().resume().visible().get();
         idle(100);
         assertFalse(loading.isShowing());
+        // Picasso decodes the star background on its own threads.
+        for (int i = 0; i < 50 && a.vistaImagenCapaFondo.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle(10);
+        }
+        assertNotNull(a.vistaImagenCapaFondo.getDrawable());
         RelativeLayout main = a.findViewById(R.id.main_screen);
         assertEquals(15, main.getChildCount());
         assertSame(a.vistaImagenCapaFondo, main.getChildAt(1));
