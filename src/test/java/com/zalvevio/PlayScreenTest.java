@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -179,12 +182,11 @@ public class PlayScreenTest extends SceneTestBase {
     }
 
     private static float offsetX(View v) {
-        android.view.animation.Transformation t = new android.view.animation.Transformation();
-        android.view.animation.Animation anim = v.getAnimation();
-        anim.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), t);
+        Transformation t = new Transformation();
+        v.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
         float[] m = new float[9];
         t.getMatrix().getValues(m);
-        return m[android.graphics.Matrix.MTRANS_X];
+        return m[Matrix.MTRANS_X];
     }
 
     @Test
