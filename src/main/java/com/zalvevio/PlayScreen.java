@@ -333,6 +333,8 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
     	logd("CICLO DE VIDA","onResume");
         super.onResume();
         this.wakeLock.acquire();
+        // The time used counts again from here, so the next pause adds only this stretch.
+        mStartTime = System.currentTimeMillis();
     }
     
  	@Override

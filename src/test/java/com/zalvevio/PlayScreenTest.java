@@ -233,6 +233,8 @@ public class PlayScreenTest extends SceneTestBase {
         long used = config().getLong("tiempoUso", 0) - 5000;
         assertTrue(used >= 300 && used <= System.currentTimeMillis() - before);
 
+        Thread.sleep(300);
+        long resumed = System.currentTimeMillis();
         controller.resume();
         assertTrue(a.wakeLock.isHeld());
         a.vistaImagenCentroRotacion.performClick();
@@ -243,6 +245,8 @@ public class PlayScreenTest extends SceneTestBase {
         assertEquals(asset("sfx/ship1.mid"), playing(a.bmpsfx));
         controller.pause();
         assertFalse(a.bmpsfx.isPlaying());
+        long more = config().getLong("tiempoUso", 0) - 5000 - used;
+        assertTrue("only the time since resuming", more >= 0 && more <= System.currentTimeMillis() - resumed);
         controller.resume();
         a.moonAnimation.vistaImagenAnimation.performClick();
         idle(10);
