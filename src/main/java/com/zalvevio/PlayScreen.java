@@ -301,7 +301,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
     	logd("CICLO DE VIDA","onPause");
     	// After a manual back the players are already stopped, so only the flag is cleared.
     	// Otherwise the music pauses, the effect and radio players stop, and their flags are
-    	// cleared.
+    	// cleared, so the moon's tones start over from the first.
     	if (!bManualBack) {
     		if ((bmp != null) && bmp.isPlaying()) {
     				bmp.pause();
@@ -316,6 +316,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 			}
     		bRadioPlaying = false;
     		bSfxPlaying = false;
+    		lastTone = 1;
     		
     	} else {
     		bManualBack = false;

@@ -242,7 +242,8 @@ public class PlayScreenTest extends SceneTestBase {
         idle(TRACK_MS);
         a.moonAnimation.vistaImagenAnimation.performClick();
         idle(10);
-        assertEquals(asset("sfx/ship1.mid"), playing(a.bmpsfx));
+        idle(TRACK_MS);
+        assertEquals(asset("sfx/ship2.mid"), playing(a.bmpsfx));
         controller.pause();
         assertFalse(a.bmpsfx.isPlaying());
         long more = config().getLong("tiempoUso", 0) - 5000 - used;
@@ -250,7 +251,8 @@ public class PlayScreenTest extends SceneTestBase {
         controller.resume();
         a.moonAnimation.vistaImagenAnimation.performClick();
         idle(10);
-        assertTrue(a.bmpsfx.isPlaying());
+        assertEquals("the tones start over", asset("sfx/ship1.mid"), playing(a.bmpsfx));
+        assertEquals(View.VISIBLE, a.vistaImagenEstrella1.getVisibility());
     }
 
     @Test
