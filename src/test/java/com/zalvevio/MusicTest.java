@@ -119,14 +119,14 @@ public class MusicTest extends SceneTestBase {
         assertFalse(config().getBoolean("cbMyMusic", true));
     }
 
-    private View sceneSpot(PlayScreen a) {
+    private View scene(PlayScreen a) {
         return a.findViewById(R.id.main_screen);
     }
 
     @Test
     public void mediaMenuShowsSkipsPausesAndHides() throws Exception {
         PlayScreen a = start();
-        View main = sceneSpot(a);
+        View main = scene(a);
         ImageButton prev = a.findViewById(R.id.Button_lmm1), play = a.findViewById(R.id.Button_lmm2),
                 next = a.findViewById(R.id.Button_lmm3);
         ToggleButton lock = a.findViewById(R.id.toggleButton_lml1);
@@ -160,7 +160,7 @@ public class MusicTest extends SceneTestBase {
     public void touchingAMenuButtonKeepsTheMenusUp() {
         PlayScreen a = start();
         View prev = a.findViewById(R.id.Button_lmm1), lock = a.findViewById(R.id.toggleButton_lml1);
-        tap(sceneSpot(a), 400, 300);
+        tap(scene(a), 400, 300);
         // Untouched, the menus are gone 9 s after the tap; a touch in the hold starts it again.
         idle(3500);
         touch(prev, android.view.MotionEvent.ACTION_DOWN, 5, 5);
@@ -179,7 +179,7 @@ public class MusicTest extends SceneTestBase {
         a.onBackPressed();
         assertFalse(a.isFinishing());
         assertTrue(a.bmp.isPlaying());
-        tap(sceneSpot(a), 400, 300);
+        tap(scene(a), 400, 300);
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.Button_lmm1).getVisibility());
     }
