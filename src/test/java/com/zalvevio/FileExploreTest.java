@@ -54,6 +54,11 @@ public class FileExploreTest {
         e.putString("pathDialogFolder", folder.getPath()).putString("jsonFolder", history).commit();
     }
 
+    /** What root lists: the hidden, the empty folder and the plain file are left out; capitals sort first. */
+    private List<String> rootEntries() {
+        return Arrays.asList(up, select, "Alpha", "Charlie", "beta");
+    }
+
     private static FileExplore open() {
         return Robolectric.buildActivity(FileExplore.class, new Intent()).setup().get();
     }
@@ -80,11 +85,11 @@ public class FileExploreTest {
     public void entersMovesUpAndSelectsAFolder() {
         lastFolder(root, "[\"" + root.getParent() + "\"]");
         FileExplore a = open();
-        assertEquals(Arrays.asList(up, select, "Alpha", "Charlie", "beta"), entries());
+        assertEquals(rootEntries(), entries());
         choose("beta");
         assertEquals(Arrays.asList(up, select, "inner"), entries());
         choose(up);
-        assertEquals(Arrays.asList(up, select, "Alpha", "Charlie", "beta"), entries());
+        assertEquals(rootEntries(), entries());
         choose("beta");
         choose(select);
         assertTrue(a.isFinishing());
@@ -100,7 +105,7 @@ public class FileExploreTest {
         open();
         assertEquals(Arrays.asList(up, select, "inner"), entries());
         choose(up);
-        assertEquals(Arrays.asList(up, select, "Alpha", "Charlie", "beta"), entries());
+        assertEquals(rootEntries(), entries());
         choose(up);
         assertTrue(entries().contains("Songs"));
     }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ToggleButton;
@@ -163,7 +164,7 @@ public class MusicTest extends SceneTestBase {
         tap(scene(a), 400, 300);
         // Untouched, the menus are gone 9 s after the tap; a touch in the hold starts it again.
         idle(3500);
-        touch(prev, android.view.MotionEvent.ACTION_DOWN, 5, 5);
+        touch(prev, MotionEvent.ACTION_DOWN, 5, 5);
         idle(6200);
         assertEquals(View.VISIBLE, prev.getVisibility());
         assertEquals(View.VISIBLE, lock.getVisibility());

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ abstract class SceneTestBase {
         }
     }
 
-    static DataSource playing(android.media.MediaPlayer player) {
+    static DataSource playing(MediaPlayer player) {
         return shadowOf(player).getDataSource();
     }
 
