@@ -300,8 +300,9 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
     {
     	logd("CICLO DE VIDA","onPause");
     	// After a manual back the players are already stopped, so only the flag is cleared.
-    	// Otherwise the music pauses, the effect and radio players stop, and their flags are
-    	// cleared, so the moon's tones start over from the first.
+    	// Otherwise the music pauses, the effect and radio players stop as if their sound had
+    	// ended (music back at full volume, no star lit), and their flags are cleared, so the
+    	// moon's tones start over from the first.
     	if (!bManualBack) {
     		if ((bmp != null) && bmp.isPlaying()) {
     				bmp.pause();
@@ -309,10 +310,14 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
     		if (((bmpsfx != null) && bmpsfx.isPlaying()) || bSfxPlaying) {
     				bmpsfx.stop();
     				bmpsfx.reset();
+    				bmp.setVolume(1f, 1f);
+    				for (View estrella : new View[] {vistaImagenEstrella1, vistaImagenEstrella2, vistaImagenEstrella3, vistaImagenEstrella4, vistaImagenEstrella5})
+    					estrella.setVisibility(View.INVISIBLE);
     		}
     		if (((bmpRadio != null) && bmpRadio.isPlaying()) || bRadioPlaying) {
 				bmpRadio.stop();
 				bmpRadio.reset();
+				bmp.setVolume(1f, 1f);
 			}
     		bRadioPlaying = false;
     		bSfxPlaying = false;

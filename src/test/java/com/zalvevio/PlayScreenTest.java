@@ -229,6 +229,7 @@ public class PlayScreenTest extends SceneTestBase {
         controller.pause();
         assertFalse(a.bmp.isPlaying());
         assertFalse(a.bmpRadio.isPlaying());
+        assertEquals("music back at full volume", 1f, shadowOf(a.bmp).getLeftVolume(), 0f);
         assertFalse(a.wakeLock.isHeld());
         long used = config().getLong("tiempoUso", 0) - 5000;
         assertTrue(used >= 300 && used <= System.currentTimeMillis() - before);
@@ -244,8 +245,11 @@ public class PlayScreenTest extends SceneTestBase {
         idle(10);
         idle(TRACK_MS);
         assertEquals(asset("sfx/ship2.mid"), playing(a.bmpsfx));
+        assertEquals(View.VISIBLE, a.vistaImagenEstrella2.getVisibility());
         controller.pause();
         assertFalse(a.bmpsfx.isPlaying());
+        assertEquals(1f, shadowOf(a.bmp).getLeftVolume(), 0f);
+        assertEquals("no star stays lit", View.INVISIBLE, a.vistaImagenEstrella2.getVisibility());
         long more = config().getLong("tiempoUso", 0) - 5000 - used;
         assertTrue("only the time since resuming", more >= 0 && more <= System.currentTimeMillis() - resumed);
         controller.resume();
