@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -50,8 +49,8 @@ public class FileExploreTest {
 
     /** The picker's settings as its last use left them: in root, come from its parent. */
     private void lastFolder(File folder, String history) {
-        SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit();
-        e.putString("pathDialogFolder", folder.getPath()).putString("jsonFolder", history).commit();
+        SceneTestBase.config().edit().putString("pathDialogFolder", folder.getPath())
+                .putString("jsonFolder", history).commit();
     }
 
     /** What root lists: the hidden, the empty folder and the plain file are left out; capitals sort first. */
