@@ -67,9 +67,9 @@ public class FileExplore extends Activity {
 		    config= new PreferenciasConfiguracion(preferencias);
 		    
 
-	            // Starts at the root unless the saved folder is not "/" and still exists. Only
-	            // then is the history restored and the move up entry shown, so that stack always
-	            // leads back from the restored folder.
+	            // Starts at the root, which select then returns, unless the saved folder is not "/"
+	            // and still exists. Only then is the history restored and the move up entry shown,
+	            // so that stack always leads back from the restored folder.
 	            path = new File("/");
 	            lastValidPath=config.leerPathDialogFolder();
 	            
@@ -79,6 +79,7 @@ public class FileExplore extends Activity {
 	           
 	           //Cargo la carpeta por defecto o la guardada anteriormente
 	           if(lastValidPath.equals("/") || !pathfile.exists()){
+	        	   lastValidPath = "/";
 	           }else{
 	        	   path = new File(lastValidPath);	  
 	        	   
@@ -126,6 +127,8 @@ public class FileExplore extends Activity {
 	            //Guardo en el array fList el listado de los archivos/carpetas de la carpeta seleccionada
 	            //Filtro el listado para que solo me guarde los directorios que no están vacíos
 	            String[] fList = path.list(filter);
+	            // list returns null for a folder that can't be read, which then shows no folders.
+	            if (fList == null) fList = new String[0];
 	            // String order is by character code, so names starting in uppercase come before
 	            // lowercase ones.
 	            Arrays.sort(fList); //Orden alfabético

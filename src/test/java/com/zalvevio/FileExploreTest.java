@@ -107,13 +107,21 @@ public class FileExploreTest {
         assertEquals(rootEntries(), entries());
         choose(up);
         assertTrue(entries().contains("Songs"));
+
+        // A saved path that can't be listed, here a file in its place, still opens with its two entries.
+        lastFolder(new File(root, "notes.txt"), "[\"" + root + "\"]");
+        open();
+        assertEquals(Arrays.asList(up, select), entries());
     }
 
     @Test
-    public void startsAtTheRootWithoutMoveUp() {
-        open();
+    public void startsAtTheRootWithoutMoveUpWhenTheSavedFolderIsGone() {
+        lastFolder(new File(root, "deleted"), "[\"" + root + "\"]");
+        FileExplore a = open();
         assertEquals(select, entries().get(0));
         assertFalse(entries().contains(up));
+        choose(select);
+        assertEquals("/", shadowOf(a).getResultIntent().getStringExtra("Path_Selected"));
     }
 
     @Test
