@@ -346,6 +346,11 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
  	@Override
  	protected void onDestroy() {
  		if (moPubView != null) moPubView.destroy();
+ 		tShow.cancel();
+ 		tHide.cancel();
+ 		if (bmp != null) bmp.release();
+ 		if (bmpsfx != null) bmpsfx.release();
+ 		if (bmpRadio != null) bmpRadio.release();
  		unregisterReceiver(screenReceiver);
  		logd("CICLO DE VIDA","onDestroy");
  		super.onDestroy();
@@ -379,8 +384,9 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	public class hideBanner extends TimerTask {
 	    /**
 	     * Runs on a timer thread, so the visibility change is posted to the UI thread. Each run
-	     * schedules the opposite task on a new timer, so the banner stays hidden for MILLS_TO_SHOW
-	     * (50 s), then shows for MILLS_TO_HIDE (10 s), repeating.
+	     * schedules the opposite task on a new timer in its field, so the banner stays hidden for
+	     * MILLS_TO_SHOW (50 s), then shows for MILLS_TO_HIDE (10 s), repeating until onDestroy
+	     * cancels both timers.
 	     */
 	    @Override public void run() {
 	        runOnUiThread(new Runnable() {
@@ -390,7 +396,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 		    });
 	        tHide.cancel();
 			tHide.purge();
-			Timer tShow = new Timer(false);
+			tShow = new Timer(false);
 			showBanner pShow = new showBanner();
 			tShow.schedule(pShow, MILLS_TO_SHOW);
 	    }
@@ -405,7 +411,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 		    });
 	        tShow.cancel();
 			tShow.purge();
-			Timer tHide = new Timer(false);
+			tHide = new Timer(false);
 			hideBanner pHide = new hideBanner();
 			tHide.schedule(pHide, MILLS_TO_HIDE);
 	    }
@@ -1326,8 +1332,9 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 				}
 				
 				Random r = new Random();
+				int direccion = r.nextInt(max-min+1)+min;
 				// Si tiene un valor de 0, va por abajo
-				if (r.nextInt(max-min+1)+min == 0) {
+				if (direccion == 0) {
 					// Starts 1.5 event heights above the screen and ends at windowheight, with the
 					// end x mirrored. A start x of 400 on a 1920 screen ends at 1520, and with
 					// height 384 the y moves from -576 to 1080.
@@ -1341,7 +1348,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 					this.posYFin = this.posYIni + windowheight + (-1*this.posYIni);
 					
 				// Va por izquierda
-				} else if (r.nextInt(max - min + 1) + min == 1){
+				} else if (direccion == 1){
 					if ((iEvento==R.drawable.ufo_rocket_one) || (iEvento==R.drawable.ufo_rocket_two)) {
 						// Rockets fly straight across at a fixed height: 1080/2 - 384/1.25 =
 						// 232.8.

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
@@ -203,8 +204,10 @@ public class PlayScreenTest extends SceneTestBase {
     }
 
     @Test
-    public void bannerShowsAfterFiftySecondsForTen() throws Exception {
-        // The banner's timers run on the wall clock.
+    public void bannerShowsAfterFiftySecondsForTenUntilTheScreenCloses() throws Exception {
+        // The banner's timers run on the wall clock. A second screen is closed while its banner shows.
+        FrameLayout closed = start().findViewById(R.id.framePubli_Play);
+        ActivityController<PlayScreen> closing = controller;
         PlayScreen a = start();
         FrameLayout frame = a.findViewById(R.id.framePubli_Play);
         Thread.sleep(49_000);
@@ -213,9 +216,12 @@ public class PlayScreenTest extends SceneTestBase {
         Thread.sleep(2_000);
         idle(10);
         assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(View.VISIBLE, closed.getVisibility());
+        closing.pause().stop().destroy();
         Thread.sleep(10_000);
         idle(10);
         assertEquals(View.GONE, frame.getVisibility());
+        assertEquals("its timers stopped with it", View.VISIBLE, closed.getVisibility());
     }
 
     @Test
