@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the credits screen. */
+/** The credits screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the folder picker, on folders made for it. */
+/** The folder picker, on folders made for it. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExploreTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

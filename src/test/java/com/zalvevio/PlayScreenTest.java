@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 1 and 6 to 12 and 15: the scene. A 640 x 360 screen. */
+/** The scene, on a 640 x 360 screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp")
 public class PlayScreenTest extends SceneTestBase {
