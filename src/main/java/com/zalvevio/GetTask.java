@@ -36,8 +36,8 @@ class GetTask extends AsyncTask<Object, Void, String> {
 	        switch(context.PICK_REQUEST_CODE){
 	        case 0: 
 	        	//Guardo el ratio para poder hacer los cálculos de aumento/reducción de las animaciones
-	        	context.ratio = (float)context.windowwidth/(float)context.windowheight;
-	        	context.ratioAumento = 1.7777f * (float)100/context.ratio;
+	        	context.ratio = (float)context.windowwidth/context.windowheight;
+	        	context.ratioAumento = context.SCREEN_RATIO_17777*100/context.ratio;
 	        	
 	        	//Añado las vistas dentro de la pantalla inicial
 		        context.generarMainScreen();
@@ -68,7 +68,7 @@ class GetTask extends AsyncTask<Object, Void, String> {
 	        
 	        //ANIMACIÓN LUNA
 	        //Cada elemento se coloca por separado al igual que sus eventos
-	        incremento = 10*context.ratioAumento/100;
+	        incremento = context.PERCENT_10*context.ratioAumento/100;
 	        
 	      //VERSIÓN BABYCRAFT ™
 	        context.moonAnimation = context.new createAnimation(R.anim.moon_animation,(int)(context.windowwidth * 0.80f),0, incremento/* *GIF Width */,"7",null);
@@ -83,7 +83,7 @@ class GetTask extends AsyncTask<Object, Void, String> {
 		    
 		    context.addViews(context.vistaImagenCapaFrente);
 		      
-		    incremento = 15*context.ratioAumento/100;
+		    incremento = context.PERCENT_15*context.ratioAumento/100;
 		    
 		    //Añado la animación del alien, que recoge eventos táctiles
 		    context.alienAnimation = context.new createAnimation(R.anim.alien_animation,(int)(context.windowwidth * 0.252f),(int)(context.windowheight*0.724f), incremento/* *GIF Width */,"12",context.alienTouchListener);

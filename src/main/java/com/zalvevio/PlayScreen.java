@@ -96,7 +96,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	boolean bSfxPlaying = false, bRadioPlaying = false;
 	public long mStartTime;
 	public float ratioAumento = 0, incrementoTama = 0, ratio = 0, percentSize = 0;
-	public final float SCREEN_RATIO_17777 = (float) 1.7777;
+	public final float SCREEN_RATIO_17777 = 1.7777f;
 	public final float PERCENT_40 = 40, PERCENT_30 = 30, PERCENT_20 = 20, PERCENT_15 = 15, PERCENT_10 = 10;
 	public final int VUELTA = 10;
 	private static final String APP_STRONGMAN =  "com.BlackCorner.esforzados";
@@ -179,7 +179,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
         Picasso.with(this).load(R.drawable.fondo_estrellas).resize(windowwidth,windowheight).into(vistaImagenCapaFondo);
         int tamEstrellas=0;
         // Stars are 2.93% of the screen width: 56 px at 1920.
-        tamEstrellas = Math.round((float) windowwidth * 0.0293f);
+        tamEstrellas = Math.round(windowwidth * 0.0293f);
         Picasso.with(this).load(R.drawable.estrella_1).resize(tamEstrellas,tamEstrellas).into(vistaImagenEstrella1);
         Picasso.with(this).load(R.drawable.estrella_2).resize(tamEstrellas,tamEstrellas).into(vistaImagenEstrella2);
         Picasso.with(this).load(R.drawable.estrella_3).resize(tamEstrellas,tamEstrellas).into(vistaImagenEstrella3);
@@ -603,28 +603,28 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 					        			// Margins are fractions of the screen, truncated by the
 					        			// int cast. At 1920x1080 case 1 gives left 172, top 689,
 					        			// and a 192 px square when ratioAumento is 100.
-					        			paramCambio.leftMargin = (int)((float)windowwidth * 0.090f);
-					        			paramCambio.topMargin = (int)((float)windowheight * 0.638f);
-					        			paramCambio.width = Math.round((float)windowwidth * ((PERCENT_10*ratioAumento)/100/100));
-					        			paramCambio.height = Math.round((float)windowwidth * ((PERCENT_10*ratioAumento)/100/100));
+					        			paramCambio.leftMargin = (int)(windowwidth * 0.090f);
+					        			paramCambio.topMargin = (int)(windowheight * 0.638f);
+					        			paramCambio.width = Math.round(windowwidth * ((PERCENT_10*ratioAumento)/100/100));
+					        			paramCambio.height = Math.round(windowwidth * ((PERCENT_10*ratioAumento)/100/100));
 					        			alienAnimation.vistaImagenAnimation.setLayoutParams(paramCambio); break;
 					        case 2:		paramCambio = (RelativeLayout.LayoutParams) alienAnimation.vistaImagenAnimation.getLayoutParams();
-				        				paramCambio.leftMargin = (int)((float)windowwidth * 0.252f);
-				        				paramCambio.topMargin = (int)((float)windowheight * 0.724f);
-										paramCambio.width = Math.round((float)windowwidth * ((PERCENT_15*ratioAumento)/100/100));
-										paramCambio.height = Math.round((float)windowwidth * ((PERCENT_15*ratioAumento)/100/100));
+				        				paramCambio.leftMargin = (int)(windowwidth * 0.252f);
+				        				paramCambio.topMargin = (int)(windowheight * 0.724f);
+										paramCambio.width = Math.round(windowwidth * ((PERCENT_15*ratioAumento)/100/100));
+										paramCambio.height = Math.round(windowwidth * ((PERCENT_15*ratioAumento)/100/100));
 										alienAnimation.vistaImagenAnimation.setLayoutParams(paramCambio); break;
 							case 3:		paramCambio = (RelativeLayout.LayoutParams) alienAnimation.vistaImagenAnimation.getLayoutParams();
-										paramCambio.leftMargin = (int)((float)windowwidth * 0.377f);
-										paramCambio.topMargin = (int)((float)windowheight * 0.591f);
-										paramCambio.width = Math.round((float)windowwidth * ((PERCENT_10*ratioAumento)/100/100));
-										paramCambio.height = Math.round((float)windowwidth * ((PERCENT_10*ratioAumento)/100/100));
+										paramCambio.leftMargin = (int)(windowwidth * 0.377f);
+										paramCambio.topMargin = (int)(windowheight * 0.591f);
+										paramCambio.width = Math.round(windowwidth * ((PERCENT_10*ratioAumento)/100/100));
+										paramCambio.height = Math.round(windowwidth * ((PERCENT_10*ratioAumento)/100/100));
 										alienAnimation.vistaImagenAnimation.setLayoutParams(paramCambio); break;
 							case 4: 	paramCambio = (RelativeLayout.LayoutParams) alienAnimation.vistaImagenAnimation.getLayoutParams();
-										paramCambio.leftMargin = (int)((float)windowwidth * 0.639f);
-										paramCambio.topMargin = (int)((float)windowheight * 0.599f);
-										paramCambio.width = Math.round((float)windowwidth * ((PERCENT_15*ratioAumento)/100/100));
-										paramCambio.height = Math.round((float)windowwidth * ((PERCENT_15*ratioAumento)/100/100));
+										paramCambio.leftMargin = (int)(windowwidth * 0.639f);
+										paramCambio.topMargin = (int)(windowheight * 0.599f);
+										paramCambio.width = Math.round(windowwidth * ((PERCENT_15*ratioAumento)/100/100));
+										paramCambio.height = Math.round(windowwidth * ((PERCENT_15*ratioAumento)/100/100));
 										alienAnimation.vistaImagenAnimation.setLayoutParams(paramCambio); break;
 					}
 					addViews(alienAnimation.vistaImagenAnimation);
@@ -1304,8 +1304,8 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 		
 		public createEvent(float percentSize, boolean posAleatoria) 
 		{
-			this.eventWidth = Math.round((float)windowwidth * (percentSize/100));
-			this.eventHeight = Math.round((float)windowwidth * (percentSize/100));
+			this.eventWidth = Math.round(windowwidth * (percentSize/100));
+			this.eventHeight = Math.round(windowwidth * (percentSize/100));
 			this.randomPos = posAleatoria;
 		}
 		
@@ -1424,13 +1424,13 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	        					float percentEvent = (PERCENT_30*ratioAumento)/100; 
     	        				iEvento = R.drawable.ufo_rocket_two;
     	        				Picasso.with(getApplicationContext()).load(iEvento)
-    	        				.resize(Math.round((float)windowwidth * (percentEvent/100)), Math.round((float)windowwidth * (percentEvent/100)))
+    	        				.resize(Math.round(windowwidth * (percentEvent/100)), Math.round(windowwidth * (percentEvent/100)))
     	        				.into(vistaImagenOvni);	
 	        				} else if (iEvento==R.drawable.ufo_rocket_two) {
 	        					float percentEvent = (PERCENT_30*ratioAumento)/100; 
 	        					iEvento = R.drawable.ufo_rocket_one;
     	        				Picasso.with(getApplicationContext()).load(iEvento)
-    	        				.resize(Math.round((float)windowwidth * (percentEvent/100)), Math.round((float)windowwidth * (percentEvent/100)))
+    	        				.resize(Math.round(windowwidth * (percentEvent/100)), Math.round(windowwidth * (percentEvent/100)))
     	        				.into(vistaImagenOvni);	
 	        				}
 	        				// Restarting from onAnimationEnd loops the event forever with the same
