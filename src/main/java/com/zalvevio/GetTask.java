@@ -93,9 +93,8 @@ class GetTask extends AsyncTask<Object, Void, String> {
 		    //Añado la capa para arrastrar las casas y otros elementos
 		    context.addViews(context.vistaImagenDraggable);
 		  	        
-	        // As a later child of main_screen, the menu draws above the children added earlier. -2
-	        // and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-	        context.main_screen.addView(context.linea_menu, new ViewGroup.LayoutParams(-2, -1));
+	        // As a later child of main_screen, the menu draws above the children added earlier.
+	        context.main_screen.addView(context.linea_menu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     	   
     	   //Añado el banner publicitario después de cargar la pantalla
     	   

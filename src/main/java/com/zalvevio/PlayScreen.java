@@ -473,8 +473,8 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	
 	public void testMillennial() {
 		// Si tenemos un fallo en MoPub probamos con millennial
-		int placementWidth = 320;
-		int placementHeight = 50;
+		int placementWidth = BANNER_AD_WIDTH;
+		int placementHeight = BANNER_AD_HEIGHT;
 		framePubli = (FrameLayout)findViewById(R.id.framePubli_Play);
 		MMSDK.initialize(this);
         MMAdView adView = new MMAdView(this);
