@@ -200,8 +200,8 @@ public class FileExplore extends Activity {
 	                // the adapter, so positions stay aligned.
 	                textView.setCompoundDrawablesWithIntrinsicBounds(fileList[position].icon, 0, 0, 0);
 	                // Converts 10 dp to pixels with rounding; at density 2.0 this is 20 px.
-	                int dp5 = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
-	                textView.setCompoundDrawablePadding(dp5);
+	                int dp10 = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
+	                textView.setCompoundDrawablePadding(dp10);
 	                textView.setTextAppearance(FileExplore.this, android.R.style.TextAppearance_Medium);
 	                textView.setTextColor(Color.BLACK);
 	                return view;
