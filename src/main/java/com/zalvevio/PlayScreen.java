@@ -397,8 +397,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	        tHide.cancel();
 			tHide.purge();
 			tShow = new Timer(false);
-			showBanner pShow = new showBanner();
-			tShow.schedule(pShow, MILLS_TO_SHOW);
+			tShow.schedule(new showBanner(), MILLS_TO_SHOW);
 	    }
 	}
 
@@ -412,8 +411,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	        tShow.cancel();
 			tShow.purge();
 			tHide = new Timer(false);
-			hideBanner pHide = new hideBanner();
-			tHide.schedule(pHide, MILLS_TO_HIDE);
+			tHide.schedule(new hideBanner(), MILLS_TO_HIDE);
 	    }
 	}
 	
@@ -1219,10 +1217,10 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 				
 		/**
 		 * Builds a square animated view sized from the screen width and adds it to main_screen
-		 * hidden; startAnimation makes it visible. With testAnimation null, the view gets no touch
+		 * hidden; startAnimation makes it visible. With miTouchListener null, the view gets no touch
 		 * listener.
 		 */
-		public createAnimation(int id_Recurso, int desired_x, int desired_y, float percentSize, String tagAnim, View.OnTouchListener testAnimation) 
+		public createAnimation(int id_Recurso, int desired_x, int desired_y, float percentSize, String tagAnim, View.OnTouchListener miTouchListener) 
 		{
 			this.recursoId = id_Recurso;
 			this.animationX = desired_x;
@@ -1232,9 +1230,9 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 			this.tag = tagAnim;
 		    this.vistaImagenAnimation = new ImageView(getApplicationContext());
 		
-		    if (testAnimation!=null) {
+		    if (miTouchListener!=null) {
 		    	vistaImagenAnimation.setClickable(true);
-		    	vistaImagenAnimation.setOnTouchListener(testAnimation);
+		    	vistaImagenAnimation.setOnTouchListener(miTouchListener);
 		    }
 		    
 		    createImageViewAux();
