@@ -1409,7 +1409,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	        TranslateAnimation eventAnimation = new TranslateAnimation(this.posXIni, this.posXFin, this.posYIni, this.posYFin);
 	        
 	    	eventAnimation.setDuration(milliseconds);
-	        Animation.AnimationListener ql =  new Animation.AnimationListener() 
+	        Animation.AnimationListener eventListener =  new Animation.AnimationListener() 
 	        	       { 
 	        			public void onAnimationEnd(Animation animation) 
 	        	           {
@@ -1447,7 +1447,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	        	           }
 	        	       };
 	        	       
-        	eventAnimation.setAnimationListener(ql);
+        	eventAnimation.setAnimationListener(eventListener);
 	        
         	vistaImagenOvni.startAnimation(eventAnimation);
 		}
@@ -1523,7 +1523,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	        final TranslateAnimation eventAnimationLast = new TranslateAnimation(this.posXFin, this.posXIni, this.posYFin, this.posYIni);
 	    	eventAnimationFirst.setDuration(milliseconds);
 	    	eventAnimationFirst.setFillAfter(true);
-	        Animation.AnimationListener ql =  new Animation.AnimationListener() 
+	        Animation.AnimationListener listenerFirst =  new Animation.AnimationListener() 
 	        	       {
 	        			public void onAnimationEnd(Animation animation) 
 	        	           {
@@ -1541,11 +1541,11 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	        	           }
 	        	       };
 	        	       
-	        eventAnimationFirst.setAnimationListener(ql);
+	        eventAnimationFirst.setAnimationListener(listenerFirst);
 	        
 	        eventAnimationLast.setDuration(milliseconds);
 	        eventAnimationLast.setFillAfter(true);
-	        Animation.AnimationListener ql2 =  new Animation.AnimationListener() 
+	        Animation.AnimationListener listenerLast =  new Animation.AnimationListener() 
 	        	       {
 	        			public void onAnimationEnd(Animation animation) 
 	        	           {
@@ -1562,7 +1562,7 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
 	        	           {
 	        	           }
 	        	       };
-	        eventAnimationLast.setAnimationListener(ql2);
+	        eventAnimationLast.setAnimationListener(listenerLast);
 	        	       
 	        vistaImagenBRocket.startAnimation(eventAnimationFirst);
 		}
