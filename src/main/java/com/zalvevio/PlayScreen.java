@@ -177,9 +177,8 @@ public class PlayScreen extends Activity implements MoPubView.BannerAdListener, 
         vistaImagenDraggable.setScaleType(ImageView.ScaleType.FIT_XY);
         
         Picasso.with(this).load(R.drawable.fondo_estrellas).resize(windowwidth,windowheight).into(vistaImagenCapaFondo);
-        int tamEstrellas=0;
         // Stars are 2.93% of the screen width: 56 px at 1920.
-        tamEstrellas = Math.round(windowwidth * 0.0293f);
+        int tamEstrellas = Math.round(windowwidth * 0.0293f);
         Picasso.with(this).load(R.drawable.estrella_1).resize(tamEstrellas,tamEstrellas).into(vistaImagenEstrella1);
         Picasso.with(this).load(R.drawable.estrella_2).resize(tamEstrellas,tamEstrellas).into(vistaImagenEstrella2);
         Picasso.with(this).load(R.drawable.estrella_3).resize(tamEstrellas,tamEstrellas).into(vistaImagenEstrella3);
