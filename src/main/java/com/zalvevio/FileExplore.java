@@ -67,9 +67,9 @@ public class FileExplore extends Activity {
 		    config= new PreferenciasConfiguracion(preferencias);
 		    
 
-	            // Starts at the root, which select then returns, unless the saved folder is not "/"
-	            // and still exists. Only then is the history restored and the move up entry shown,
-	            // so that stack always leads back from the restored folder.
+	            // Starts at the root, which select then returns as "/", unless the saved folder is
+	            // not "/" and still exists. Only then is the history restored and the move up entry
+	            // shown, so that stack always leads back from the restored folder.
 	            path = new File("/");
 	            lastValidPath=config.leerPathDialogFolder();
 	            
@@ -79,7 +79,7 @@ public class FileExplore extends Activity {
 	           
 	           //Cargo la carpeta por defecto o la guardada anteriormente
 	           if(lastValidPath.equals("/") || !pathfile.exists()){
-	        	   lastValidPath = "/";
+	        	   lastValidPath = "";
 	           }else{
 	        	   path = new File(lastValidPath);	  
 	        	   
